@@ -1,0 +1,220 @@
+package net.welvitro.cocktailer.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.CursorIndexOutOfBoundsException;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.welvitro.cocktailer.model.Category;
+import net.welvitro.cocktailer.model.Cocktail;
+
+public class DataSource {
+
+    private static final String TAG = "Cocktailer/" + DataSource.class.getName();
+
+    private final Context mContext;
+
+    private final FavoritesDbHelper mFavoritesDbHelper;
+    private final CocktailsDbHelper mCocktailsDbHelper;
+
+    public DataSource(Context context) {
+        mContext = context;
+        mCocktailsDbHelper = new CocktailsDbHelper(mContext);
+        mFavoritesDbHelper = new FavoritesDbHelper(mContext);
+    }
+
+    public List<Category> getCategories() {
+        List<Category> categories = new ArrayList<>();
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        Cursor cursor = db.query(CocktailsDbHelper.TABLE_CATEGORIES, CocktailsDbHelper.COLUMNS_CATEGORIES, null,
+                                 null, null, null, CocktailsDbHelper.COLUMN_NAME);
+        while(cursor.moveToNext()) {
+            Category category = new Category(cursor);
+            // One count query runs per category row, so n categories cost n+1 queries.
+            category.setCount(getCocktailsCountForCategory(category.getId()));
+            categories.add(category);
+        }
+        cursor.close();
+        return categories;
+    }
+
+    public int getCocktailsCountForCategory(int cid) {
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        // count(*) always yields one row, so a category with no links gives 0. Every link row
+        // counts, so a cocktail linked twice counts twice.
+        String selectQuery = "SELECT count(*) FROM " + CocktailsDbHelper.TABLE_COCKTAILS_LINK + " WHERE " + CocktailsDbHelper.COLUMN_CID + " = ?";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(cid)});
+        int count = 0;
+        if (cursor.moveToFirst()) {
+            count = cursor.getInt(0);
+        }
+        cursor.close();
+        db.close();
+        return count;
+    }
+
+    public List<Cocktail> getCocktails(int cid) {
+        List<Cocktail> cocktails = new ArrayList<>();
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        // Only rid and cid come from the link table, so the single id column in the result is the
+        // cocktail's, which Cocktail reads.
+        String selectQuery = "SELECT " + CocktailsDbHelper.TABLE_COCKTAILS_LINK + "." + CocktailsDbHelper.COLUMN_RID + ", " +
+                                CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_ID + ", " +
+                                CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_NAME + ", " +
+                                CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_DESCRIPTION + ", " +
+                                CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_HOWTO +
+                                " FROM " + CocktailsDbHelper.TABLE_COCKTAILS_LINK +
+                                " INNER JOIN " + CocktailsDbHelper.TABLE_COCKTAILS +
+                                " on " + CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_ID +
+                                " = " + CocktailsDbHelper.TABLE_COCKTAILS_LINK + "." + CocktailsDbHelper.COLUMN_RID +
+                                " WHERE " + CocktailsDbHelper.TABLE_COCKTAILS_LINK + "." + CocktailsDbHelper.COLUMN_CID +
+                                " = ? ORDER BY " + CocktailsDbHelper.TABLE_COCKTAILS + "." + CocktailsDbHelper.COLUMN_NAME + " ASC";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(cid)});
+        while (cursor.moveToNext()) {
+            Cocktail cocktail = new Cocktail(cursor);
+            cocktails.add(cocktail);
+        }
+        cursor.close();
+        db.close();
+        return cocktails;
+    }
+
+    public Cocktail getCocktail(int rid) {
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        Cursor cursor = db.query(CocktailsDbHelper.TABLE_COCKTAILS, CocktailsDbHelper.COLUMNS_COCKTAILS,
+                                 String.format("%s = ?", CocktailsDbHelper.COLUMN_ID),
+                                 new String[]{String.valueOf(rid)}, null, null, null);
+        // rid must exist. With no row the cursor stays unpositioned and the constructor throws
+        // CursorIndexOutOfBoundsException.
+        cursor.moveToFirst();
+        Cocktail cocktail = new Cocktail(cursor);
+        cursor.close();
+        // A cocktail with no ingredient or tool rows keeps empty lists.
+        cursor = db.query(CocktailsDbHelper.TABLE_INGREDIENTS, CocktailsDbHelper.COLUMNS_INGREDIENTS,
+                          String.format("%s = ?", CocktailsDbHelper.COLUMN_RID),
+                          new String[]{String.valueOf(rid)}, null, null, null);
+        cocktail.loadIngredients(cursor);
+        cursor.close();
+        cursor = db.query(CocktailsDbHelper.TABLE_TOOLS, CocktailsDbHelper.COLUMNS_TOOLS,
+                          String.format("%s = ?", CocktailsDbHelper.COLUMN_RID),
+                          new String[]{String.valueOf(rid)}, null, null, null);
+        cocktail.loadTools(cursor);
+        cursor.close();
+        db.close();
+        return cocktail;
+    }
+
+    public List<Cocktail> getSimilarCocktails(int rid) {
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        // Returns up to five other cocktails, picked at random on each call. It returns fewer if
+        // the table holds fewer than six.
+        String selectQuery = "SELECT " + CocktailsDbHelper.COLUMN_ID + ", " + CocktailsDbHelper.COLUMN_NAME + ", " +
+                             CocktailsDbHelper.COLUMN_DESCRIPTION + ", " + CocktailsDbHelper.COLUMN_HOWTO +
+                             " FROM " + CocktailsDbHelper.TABLE_COCKTAILS + " WHERE NOT " + CocktailsDbHelper.COLUMN_ID + " = ? " +
+                             "ORDER BY RANDOM() LIMIT 5;";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(rid)});
+        List<Cocktail> cocktails = new ArrayList<>(5);
+        while(cursor.moveToNext()) {
+            cocktails.add(new Cocktail(cursor));
+        }
+        cursor.close();
+        db.close();
+        return cocktails;
+    }
+
+    public List<Cocktail> getFavorites() {
+        SQLiteDatabase favDB = mFavoritesDbHelper.getReadableDatabase();
+        SQLiteDatabase ctlDB = mCocktailsDbHelper.getReadableDatabase();
+        // Favorites live in a separate database file, so each rid is looked up with its own query
+        // rather than a join.
+        Cursor cursor = favDB.query(FavoritesDbHelper.TABLE_FAVORITES, FavoritesDbHelper.COLUMNS_FAVORITES, null, null, null, null, null);
+        List<Cocktail> cocktails = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            final int id = cursor.getInt(cursor.getColumnIndex(FavoritesDbHelper.COLUMN_ID));
+            final int rid = cursor.getInt(cursor.getColumnIndex(FavoritesDbHelper.COLUMN_RID));
+            Cursor cur = ctlDB.query(CocktailsDbHelper.TABLE_COCKTAILS, CocktailsDbHelper.COLUMNS_COCKTAILS, String.format("%s = ?", CocktailsDbHelper.COLUMN_ID),
+                                             new String[]{String.valueOf(rid)}, null, null, null);
+            // Favorites whose rid is no longer in cocktails are skipped, so the result may be
+            // shorter than the favorites table.
+            if (cur.moveToFirst()) {
+                try {
+                    Cocktail cocktail = new Cocktail(cur);
+                    cocktail.setFavoriteId(id);
+                    cocktails.add(cocktail);
+                } catch (CursorIndexOutOfBoundsException e) {
+                    Log.e(TAG, e.toString());
+                }
+            }
+            cur.close();
+        }
+        cursor.close();
+        favDB.close();
+        ctlDB.close();
+        return cocktails;
+    }
+
+    public boolean isInFavorites(final int rid) {
+        SQLiteDatabase db = mFavoritesDbHelper.getReadableDatabase();
+        Cursor cursor = db.query(FavoritesDbHelper.TABLE_FAVORITES, FavoritesDbHelper.COLUMNS_FAVORITES, String.format("%s = ?", FavoritesDbHelper.COLUMN_RID),
+                                                                     new String[]{String.valueOf(rid)}, null, null, null);
+        // rid is UNIQUE, so the count is 0 or 1.
+        final boolean result = cursor.getCount() > 0;
+        cursor.close();
+        db.close();
+        return result;
+    }
+
+    public void addToFavorites(final int rid) {
+        ContentValues values = new ContentValues();
+        values.put(FavoritesDbHelper.COLUMN_RID, rid);
+        SQLiteDatabase db = mFavoritesDbHelper.getWritableDatabase();
+        // A rid already present breaks the UNIQUE constraint. insert() then returns -1 instead of
+        // throwing, and the stored favorite stays as it was.
+        db.insert(FavoritesDbHelper.TABLE_FAVORITES, null, values);
+        db.close();
+    }
+
+    public void removeFromFavorites(final int rid) {
+        SQLiteDatabase db = mFavoritesDbHelper.getWritableDatabase();
+        // Deleting a rid that is not present changes nothing.
+        db.delete(FavoritesDbHelper.TABLE_FAVORITES, String.format("%s = ?", FavoritesDbHelper.COLUMN_RID),
+                  new String[]{String.valueOf(rid)});
+        db.close();
+    }
+
+    public List<Cocktail> filterByName(String keyword) {
+        List<Cocktail> cocktails = new ArrayList<>();
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        // keyword must not be null. It goes unescaped into the pattern, so % and _ in it act as
+        // wildcards. SQLite LIKE ignores case only for ASCII, so the second pattern adds a
+        // capitalised form for other letters. Example: "mOJ" gives "%mOJ%" and "%Moj%".
+        String selectQuery = "SELECT * FROM " + CocktailsDbHelper.TABLE_COCKTAILS + " WHERE " + CocktailsDbHelper.COLUMN_NAME +
+                " LIKE ? OR " + CocktailsDbHelper.COLUMN_NAME + " LIKE ?;";
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.format("%%%s%%", keyword),
+                                                              String.format("%%%s%%", firstLetterUpper(keyword))});
+        while (cursor.moveToNext()) {
+            Cocktail cocktail = new Cocktail(cursor);
+            cocktails.add(cocktail);
+        }
+        cursor.close();
+        db.close();
+        return cocktails;
+    }
+
+    /**
+     * Lowercases all but the first letter, using the default locale. "" gives "", "a" gives "A",
+     * and "mOJITO" gives "Mojito".
+     */
+    private static String firstLetterUpper(String text) {
+        String res = (text.length() == 0) ? "" :
+                ((text.length() == 1) ? text.toUpperCase() :
+                        text.toLowerCase().toLowerCase().substring(0, 1).toUpperCase() + text.toLowerCase().substring(1));
+        return res;
+    }
+
+}

@@ -1,0 +1,8 @@
+package net.welvitro.cocktailer.provider;
+
+/**
+ * Content provider inheritor.
+ */
+
+public class MetricaContentProvider extends com.yandex.metrica.MetricaContentProvider {
+}
