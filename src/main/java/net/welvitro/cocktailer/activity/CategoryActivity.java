@@ -25,8 +25,8 @@ import java.io.File;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
-import net.welvitro.cocktailer.db.DataSource;
-import net.welvitro.cocktailer.model.Cocktail;
+import net.welvitro.cocktailer.db.Database;
+import net.welvitro.cocktailer.db.model.Cocktail;
 
 /**
  * Lists the cocktails of the category given by EXTRA_CID and opens CocktailActivity for a tapped
@@ -38,7 +38,7 @@ public class CategoryActivity extends SherlockActivity implements View.OnClickLi
 
     private static final String TAG = "Cocktailer/" + CategoryActivity.class.getName();
 
-    private DataSource mDataSource;
+    private Database mDataSource;
     private int mCid = -1;
 
     @Override
@@ -63,7 +63,7 @@ public class CategoryActivity extends SherlockActivity implements View.OnClickLi
 
         getSherlock().getActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.category_activity);
-        mDataSource = new DataSource(this);
+        mDataSource = new Database(this);
     }
 
     @Override

@@ -29,10 +29,10 @@ import java.io.File;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
-import net.welvitro.cocktailer.db.DataSource;
-import net.welvitro.cocktailer.model.Cocktail;
-import net.welvitro.cocktailer.model.Ingredient;
-import net.welvitro.cocktailer.model.Tool;
+import net.welvitro.cocktailer.db.Database;
+import net.welvitro.cocktailer.db.model.Cocktail;
+import net.welvitro.cocktailer.db.model.Ingredient;
+import net.welvitro.cocktailer.db.model.Tool;
 
 /**
  * Shows one cocktail on two swipeable pages, description and how-to, with matching action bar
@@ -59,7 +59,7 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
     private Cocktail mCocktail;
     private List<Cocktail> mSimilarCocktails;
     private ViewPager mViewPager;
-    private DataSource mDataSource;
+    private Database mDataSource;
     private int mCategoryListPos;
     private String mSearchQuery;
     private ShareActionProvider mShareActionProvider;
@@ -84,7 +84,7 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
         ImageLoader.getInstance().init(config);
 
         setContentView(R.layout.cocktail_activity);
-        mDataSource = new DataSource(this);
+        mDataSource = new Database(this);
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         // With only two pages, a limit of 3 keeps both alive, so each page is built once per

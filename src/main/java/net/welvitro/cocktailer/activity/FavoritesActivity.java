@@ -24,8 +24,8 @@ import java.io.File;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
-import net.welvitro.cocktailer.db.DataSource;
-import net.welvitro.cocktailer.model.Cocktail;
+import net.welvitro.cocktailer.db.Database;
+import net.welvitro.cocktailer.db.model.Cocktail;
 
 /**
  * Lists favorite cocktails and opens CocktailActivity with CID_FAVORITES, so that Up there comes
@@ -35,7 +35,7 @@ public class FavoritesActivity extends SherlockActivity implements View.OnClickL
 {
     private static final String TAG = "Cocktailer/" + FavoritesActivity.class.getName();
 
-    private DataSource mDataSource;
+    private Database mDataSource;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -58,7 +58,7 @@ public class FavoritesActivity extends SherlockActivity implements View.OnClickL
         ImageLoader.getInstance().init(config);
 
         setContentView(R.layout.favorites_activity);
-        mDataSource = new DataSource(this);
+        mDataSource = new Database(this);
     }
 
     @Override

@@ -34,14 +34,14 @@ import java.io.OutputStream;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
-import net.welvitro.cocktailer.db.DataSource;
-import net.welvitro.cocktailer.model.Category;
+import net.welvitro.cocktailer.db.Database;
+import net.welvitro.cocktailer.db.model.Category;
 
 public class MainActivity extends SherlockActivity implements View.OnClickListener {
 
     private static final String TAG = "Cocktailer/" + MainActivity.class.getName();
     public static final String FLURRY_API_KEY = "YOUR_FLURRY_API_KEY";
-    private DataSource mDataSource;
+    private Database mDataSource;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
         // With i = 12 this mask gives "12.png_mini.jpg.jpg". SearchActivity rebuilds exactly this
         // name from the cocktail id, so a change to the mask must be made in both places.
         copyImages("cocktails", "%d.png_mini.jpg.jpg", 1168);
-        // The database file has to be in place before DataSource is created below, because that is
+        // The database file has to be in place before Database is created below, because that is
         // what it will read the categories from.
         copyDb();
-        mDataSource = new DataSource(this);
+        mDataSource = new Database(this);
         // Categories are read off the UI thread. The grid adapter is only created in
         // onPostExecute, so the grid stays empty until loading ends.
         new AsyncTask<Void, Void, List<Category>>() {
@@ -261,21 +261,10 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
     private void copyDb() {
         // The copy happens only when the file is absent, so a newer cocktails.db in the assets
         // does not replace a copy that is already there.
-        File file = new File(String.format("/data/data/%s/databases/cocktails.db", getPackageName()));
+        File file = getDatabasePath("cocktails.db");
         if (!file.exists()) {
-            File folder = new File(String.format("/data/data/%s/databases/", getPackageName()));
-            folder.mkdirs();
             try {
-                InputStream is = getAssets().open("cocktails.db");
-                OutputStream os = new FileOutputStream(file);
-                byte[] buff = new byte[1024];
-                int chunk;
-                while ((chunk = is.read(buff)) > 0) {
-                    os.write(buff, 0, chunk);
-                }
-                os.flush();
-                os.close();
-                is.close();
+                new Database(this).copyDatabaseFromAssets();
             } catch (IOException e) {
                 Log.e(TAG, e.toString());
             }

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
-import net.welvitro.cocktailer.db.DataSource;
-import net.welvitro.cocktailer.model.Cocktail;
+import net.welvitro.cocktailer.db.Database;
+import net.welvitro.cocktailer.db.model.Cocktail;
 
 public class SearchActivity extends SherlockActivity implements View.OnClickListener {
 
@@ -38,7 +38,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
     private SearchAdapter mAdapter = new SearchAdapter(new ArrayList<Cocktail>(0));
     private ListView mResultsLv;
     private SearchView mSearchView;
-    private DataSource mDataSource;
+    private Database mDataSource;
     private String mSearchQuery;
 
     @Override
@@ -54,7 +54,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
         setContentView(R.layout.search_activity);
         mResultsLv = (ListView) findViewById(R.id.results_lv);
         mResultsLv.setAdapter(mAdapter);
-        mDataSource = new DataSource(this);
+        mDataSource = new Database(this);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
     }
 
     private void filterResults(String s) {
-        List<Cocktail> list = mDataSource.filterByName(s);
+        List<Cocktail> list = mDataSource.getCocktailsByName(s);
         // setCocktails only swaps the list. The notify call after it is what makes the ListView
         // redraw.
         mAdapter.setCocktails(list);

@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class CocktailsDbHelper extends SQLiteOpenHelper {
 
-    private static final String DB_NAME = "cocktails.db";
+    static final String DB_NAME = "cocktails.db";
     private static final int DB_VERSION = 1;
 
     //tables

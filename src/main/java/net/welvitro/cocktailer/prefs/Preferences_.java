@@ -37,6 +37,11 @@ public final class Preferences_ extends SharedPreferencesHelper {
         return booleanField("appRateShown", false);
     }
 
+    public BooleanPrefField vkPublicShown() {
+        // False until set, so a fresh install reports the VK suggestion as not shown.
+        return booleanField("vkPublicShown", false);
+    }
+
     public static final class PreferencesEditor_ extends EditorHelper<PreferencesEditor_> {
 
         PreferencesEditor_(SharedPreferences sharedPreferences) {
@@ -49,6 +54,10 @@ public final class Preferences_ extends SharedPreferencesHelper {
 
         public BooleanPrefEditorField<PreferencesEditor_> appRateShown() {
             return booleanField("appRateShown");
+        }
+
+        public BooleanPrefEditorField<PreferencesEditor_> vkPublicShown() {
+            return booleanField("vkPublicShown");
         }
 
     }

@@ -7,25 +7,55 @@ import android.database.CursorIndexOutOfBoundsException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.welvitro.cocktailer.model.Category;
-import net.welvitro.cocktailer.model.Cocktail;
+import net.welvitro.cocktailer.db.model.Category;
+import net.welvitro.cocktailer.db.model.Cocktail;
 
-public class DataSource {
+public class Database {
 
-    private static final String TAG = "Cocktailer/" + DataSource.class.getName();
+    private static final String TAG = "Cocktailer/" + Database.class.getName();
 
     private final Context mContext;
 
     private final FavoritesDbHelper mFavoritesDbHelper;
     private final CocktailsDbHelper mCocktailsDbHelper;
 
-    public DataSource(Context context) {
+    public Database(Context context) {
         mContext = context;
         mCocktailsDbHelper = new CocktailsDbHelper(mContext);
         mFavoritesDbHelper = new FavoritesDbHelper(mContext);
+    }
+
+    /**
+     * Tells whether cocktails.db has been copied from the assets to where CocktailsDbHelper opens it.
+     */
+    public boolean checkIfDatabaseExists() {
+        return mContext.getDatabasePath(CocktailsDbHelper.DB_NAME).exists();
+    }
+
+    /**
+     * Copies cocktails.db from the assets over the database file, creating its folder first.
+     */
+    public void copyDatabaseFromAssets() throws IOException {
+        File file = mContext.getDatabasePath(CocktailsDbHelper.DB_NAME);
+        file.getParentFile().mkdirs();
+        InputStream is = mContext.getAssets().open(CocktailsDbHelper.DB_NAME);
+        OutputStream os = new FileOutputStream(file);
+        byte[] buff = new byte[1024];
+        int chunk;
+        while ((chunk = is.read(buff)) > 0) {
+            os.write(buff, 0, chunk);
+        }
+        os.flush();
+        os.close();
+        is.close();
     }
 
     public List<Category> getCategories() {
@@ -58,7 +88,7 @@ public class DataSource {
         return count;
     }
 
-    public List<Cocktail> getCocktails(int cid) {
+    public List<Cocktail> getCocktails(long cid) {
         List<Cocktail> cocktails = new ArrayList<>();
         SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
         // Only rid and cid come from the link table, so the single id column in the result is the
@@ -84,7 +114,7 @@ public class DataSource {
         return cocktails;
     }
 
-    public Cocktail getCocktail(int rid) {
+    public Cocktail getCocktail(long rid) {
         SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
         Cursor cursor = db.query(CocktailsDbHelper.TABLE_COCKTAILS, CocktailsDbHelper.COLUMNS_COCKTAILS,
                                  String.format("%s = ?", CocktailsDbHelper.COLUMN_ID),
@@ -187,7 +217,7 @@ public class DataSource {
         db.close();
     }
 
-    public List<Cocktail> filterByName(String keyword) {
+    public List<Cocktail> getCocktailsByName(String keyword) {
         List<Cocktail> cocktails = new ArrayList<>();
         SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
         // keyword must not be null. It goes unescaped into the pattern, so % and _ in it act as
@@ -204,6 +234,47 @@ public class DataSource {
         cursor.close();
         db.close();
         return cocktails;
+    }
+
+    /**
+     * Returns the ids of the cocktails whose ingredients include every given name, in id order.
+     */
+    public List<Long> getCocktailsByIngredients(String[] names) {
+        List<Long> ids = new ArrayList<>();
+        StringBuilder placeholders = new StringBuilder();
+        String[] args = new String[names.length + 1];
+        for (int i = 0; i < names.length; i++) {
+            placeholders.append(i == 0 ? "?" : ", ?");
+            args[i] = names[i];
+        }
+        args[names.length] = String.valueOf(names.length);
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        String selectQuery = "SELECT " + CocktailsDbHelper.COLUMN_RID + " FROM " + CocktailsDbHelper.TABLE_INGREDIENTS +
+                " WHERE " + CocktailsDbHelper.COLUMN_NAME + " IN (" + placeholders + ") GROUP BY " + CocktailsDbHelper.COLUMN_RID +
+                " HAVING count(DISTINCT " + CocktailsDbHelper.COLUMN_NAME + ") = CAST(? AS INTEGER) ORDER BY " + CocktailsDbHelper.COLUMN_RID;
+        Cursor cursor = db.rawQuery(selectQuery, args);
+        while (cursor.moveToNext()) {
+            ids.add(cursor.getLong(0));
+        }
+        cursor.close();
+        db.close();
+        return ids;
+    }
+
+    /**
+     * Returns each ingredient name once, in name order.
+     */
+    public List<String> getIngredientNames() {
+        List<String> names = new ArrayList<>();
+        SQLiteDatabase db = mCocktailsDbHelper.getReadableDatabase();
+        Cursor cursor = db.query(true, CocktailsDbHelper.TABLE_INGREDIENTS, new String[]{CocktailsDbHelper.COLUMN_NAME},
+                                 null, null, null, null, CocktailsDbHelper.COLUMN_NAME, null);
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        db.close();
+        return names;
     }
 
     /**

@@ -1,4 +1,4 @@
-package net.welvitro.cocktailer.model;
+package net.welvitro.cocktailer.db.model;
 
 import android.database.Cursor;
 

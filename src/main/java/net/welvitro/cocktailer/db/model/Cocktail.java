@@ -1,4 +1,4 @@
-package net.welvitro.cocktailer.model;
+package net.welvitro.cocktailer.db.model;
 
 import android.database.Cursor;
 
@@ -102,6 +102,14 @@ public final class Cocktail {
      */
     public List<Tool> getTools() {
         return mTools;
+    }
+
+    /**
+     * Returns the asset URL of the cocktail's image, the file that the old MainActivity copies
+     * @return the asset URL of the cocktail's image
+     */
+    public String getThumbnailAssetUrl() {
+        return String.format("file:///android_asset/cocktails/%d.png_mini.jpg.jpg", mId);
     }
 
     /**

@@ -1,0 +1,6 @@
+package net.welvitro.cocktailer.ui.listener;
+
+public interface OnCocktailClickListener {
+
+    void onCocktailClick(long cocktailId);
+}
