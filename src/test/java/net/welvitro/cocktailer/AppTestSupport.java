@@ -75,6 +75,17 @@ public abstract class AppTestSupport {
         }
     }
 
+    /**
+     * The item of a grid or list that shows the text.
+     */
+    protected static View itemWithText(ViewGroup list, String text) {
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     protected static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;

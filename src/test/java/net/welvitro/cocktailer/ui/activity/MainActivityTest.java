@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mikepenz.materialdrawer.Drawer;
@@ -38,13 +39,8 @@ public class MainActivityTest extends AppTestSupport {
         return start(MainActivity.class, new Intent(app, MainActivity.class));
     }
 
-    private static View drawerItem(MainActivity activity, String name) {
-        Drawer drawer = ReflectionHelpers.getField(activity, "drawer");
-        View text = withText(drawer.getRecyclerView(), name);
-        while (text.getParent() != drawer.getRecyclerView()) {
-            text = (View) text.getParent();
-        }
-        return text;
+    static View drawerItem(MainActivity activity, String name) {
+        return itemWithText(ReflectionHelpers.<Drawer>getField(activity, "drawer").getRecyclerView(), name);
     }
 
     @Test
@@ -85,7 +81,7 @@ public class MainActivityTest extends AppTestSupport {
     public void categoryClickOpensItsCocktails() {
         MainActivity activity = startMain();
 
-        ((View) withText(activity.findViewById(R.id.container), "Long drinks").getParent().getParent()).performClick();
+        itemWithText((ViewGroup) activity.findViewById(R.id.grid_rv), "Long drinks").performClick();
 
         Intent intent = nextStarted();
         assertEquals(CategoryActivity.class.getName(), intent.getComponent().getClassName());
