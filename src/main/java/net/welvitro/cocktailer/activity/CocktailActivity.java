@@ -295,9 +295,6 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
 
                     // show toast
                     Toast.makeText(this, getString(R.string.message_removed_from_favorites), Toast.LENGTH_SHORT).show();
-
-                    // report to Flurry
-                    FlurryAgent.logEvent("Add to favorites");
                 }
                 else
                 {
@@ -306,6 +303,9 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
 
                     // show toast
                     Toast.makeText(this, getString(R.string.message_added_to_favorites), Toast.LENGTH_SHORT).show();
+
+                    // report to Flurry
+                    FlurryAgent.logEvent("Add to favorites");
                 }
 
                 invalidateOptionsMenu();
@@ -398,9 +398,11 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
                         public void onClick(View v)
                         {
                             final Intent intent = new Intent(CocktailActivity.this, CocktailActivity.class);
-                            // Reuses this screen's mCid, so Up from the similar cocktail returns
-                            // to the same origin screen. Each tap pushes a new CocktailActivity.
+                            // Reuses this screen's mCid and search query, so Up from the similar
+                            // cocktail returns to the same origin screen. Each tap pushes a new
+                            // CocktailActivity.
                             intent.putExtra(CocktailActivity.EXTRA_CID, mCid);
+                            intent.putExtra(CocktailActivity.EXTRA_SEARCH_QUERY, mSearchQuery);
                             intent.putExtra(CocktailActivity.EXTRA_RID, cocktail.getId());
                             startActivity(intent);
                         }

@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.welvitro.cocktailer.R;
@@ -79,7 +80,9 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
             
             @Override
             protected List<Category> doInBackground(Void... voids) {
-                return mDataSource.getCategories();
+                // After a failed copy, reading would make SQLiteOpenHelper create an empty
+                // cocktails.db, which the next start would take for the copy.
+                return mDataSource.checkIfDatabaseExists() ? mDataSource.getCategories() : new ArrayList<Category>();
             }
             
             @Override

@@ -110,8 +110,11 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
         super.onResume();
         Intent intent = getIntent();
         // The query must be read before invalidateOptionsMenu, because onCreateOptionsMenu puts
-        // mSearchQuery back into the search field.
-        mSearchQuery = intent.getStringExtra(EXTRA_SEARCH_QUERY);
+        // mSearchQuery back into the search field. Only the first resume takes it from the intent;
+        // later ones, such as Back from a result, keep what was typed since.
+        if (mSearchQuery == null) {
+            mSearchQuery = intent.getStringExtra(EXTRA_SEARCH_QUERY);
+        }
         invalidateOptionsMenu();
         FlurryAgent.logEvent("Search Started");
     }

@@ -41,13 +41,16 @@ public class Database {
     }
 
     /**
-     * Copies cocktails.db from the assets over the database file, creating its folder first.
+     * Copies cocktails.db from the assets over the database file, creating its folder first. The
+     * copy is written to a ".part" file that takes the database's name only once complete, so a
+     * copy that fails partway leaves no database file behind and the next start copies again.
      */
     public void copyDatabaseFromAssets() throws IOException {
         File file = mContext.getDatabasePath(CocktailsDbHelper.DB_NAME);
+        File part = new File(file.getPath() + ".part");
         file.getParentFile().mkdirs();
         InputStream is = mContext.getAssets().open(CocktailsDbHelper.DB_NAME);
-        OutputStream os = new FileOutputStream(file);
+        OutputStream os = new FileOutputStream(part);
         byte[] buff = new byte[1024];
         int chunk;
         while ((chunk = is.read(buff)) > 0) {
@@ -56,6 +59,9 @@ public class Database {
         os.flush();
         os.close();
         is.close();
+        if (!part.renameTo(file)) {
+            throw new IOException("Can't rename " + part + " to " + file);
+        }
     }
 
     public List<Category> getCategories() {

@@ -17,7 +17,9 @@ import net.welvitro.cocktailer.db.Database;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -155,7 +157,10 @@ public class OldScreensTest extends AppTestSupport {
     @Test
     public void searchFiltersOnEachKeystrokeAndUpReturnsWithTheQuery() {
         startMain();
-        SearchActivity search = start(SearchActivity.class, new Intent(app, SearchActivity.class));
+        ActivityController<SearchActivity> controller =
+                Robolectric.buildActivity(SearchActivity.class, new Intent(app, SearchActivity.class)).setup();
+        idle();
+        SearchActivity search = controller.get();
         SearchView searchView = find(search.getWindow().getDecorView(), SearchView.class);
         ViewGroup list = (ViewGroup) search.findViewById(R.id.results_lv);
 
@@ -171,10 +176,21 @@ public class OldScreensTest extends AppTestSupport {
         Intent intent = nextStarted();
         assertEquals(CocktailActivity.CID_SEARCH, intent.getIntExtra(CocktailActivity.EXTRA_CID, 0));
         assertEquals("moj", intent.getStringExtra(CocktailActivity.EXTRA_SEARCH_QUERY));
+        controller.pause().stop();
         CocktailActivity cocktail = start(CocktailActivity.class, intent);
+        ((ViewGroup) cocktail.findViewById(R.id.similar_ll)).getChildAt(0).performClick();
+        assertEquals("moj", nextStarted().getStringExtra(CocktailActivity.EXTRA_SEARCH_QUERY));
         shadowOf(cocktail).clickMenuItem(android.R.id.home);
         Intent up = nextStarted();
         assertEquals(SearchActivity.class.getName(), up.getComponent().getClassName());
         assertEquals("moj", up.getStringExtra(SearchActivity.EXTRA_SEARCH_QUERY));
+        SearchActivity back = start(SearchActivity.class, up);
+        assertEquals("moj", find(back.getWindow().getDecorView(), SearchView.class).getQuery().toString());
+
+        // Back from the cocktail keeps what was typed and its results.
+        controller.restart().resume();
+        idle();
+        assertEquals("moj", find(search.getWindow().getDecorView(), SearchView.class).getQuery().toString());
+        assertEquals(Arrays.asList("Mojito", "Rum, lime and mint topped up with soda."), texts(list));
     }
 }
