@@ -187,7 +187,7 @@ public class CocktailActivity extends AppCompatActivity {
                             collapsingToolbarLayout.setBackgroundColor(swatch.getRgb());
                             collapsingToolbarLayout.setContentScrimColor(swatch.getRgb());
                             collapsingToolbarLayout.setCollapsedTitleTextColor(swatch.getTitleTextColor());
-                            collapsingToolbarLayout.setCollapsedTitleTextColor(swatch.getTitleTextColor());
+                            collapsingToolbarLayout.setExpandedTitleColor(swatch.getTitleTextColor());
                         }
                     }
                 }

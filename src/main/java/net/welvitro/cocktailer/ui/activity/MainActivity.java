@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         MyBarFragment.OnSearchByIngredientsListener {
     private Toolbar toolbar;
     private Drawer drawer;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         if (database.checkIfDatabaseExists()) {
             setupUi();
         } else {
-            final ProgressDialog progressDialog = new ProgressDialog(this);
+            progressDialog = new ProgressDialog(this);
             progressDialog.setCancelable(false);
             AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
                 @Override
@@ -114,12 +115,24 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
                         progressDialog.dismiss();
                     }
                     // Runs on the main thread after the copy, so fragment transactions and the
-                    // drawer are created here.
-                    setupUi();
+                    // drawer are created here. A failed copy leaves no database: no UI is built
+                    // on it, and the next start copies again.
+                    if (database.checkIfDatabaseExists()) {
+                        setupUi();
+                    }
                 }
             };
             asyncTask.execute();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The copy may outlive this instance (a rotation, for one): its dialog goes with it.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void setupDrawer() {
@@ -201,11 +214,13 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         FragmentTransaction fragmentTransaction =
                 getSupportFragmentManager().beginTransaction().replace(R.id.container, CategoriesFragment.newInstance());
         // The first screen is not put on the back stack, so Back from it leaves the activity
-        // instead of showing an empty container.
+        // instead of showing an empty container. It may come after the state was saved, when the
+        // first copy ends in the background or after a rotation; a restored activity adds it
+        // again, so that state is not needed.
         if (!isFirstFragment) {
             fragmentTransaction.addToBackStack(null);
         }
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showFavoritesFragment(boolean isFirstFragment) {
@@ -319,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
         Answers.getInstance().logCustom(new CustomEvent("subscribe_vk").putCustomAttribute("from", fromDialog ? "dialog" : "menu"));
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
-        bundle.putString("rate_result", fromDialog ? "dialog" : "menu");
+        bundle.putString("from", fromDialog ? "dialog" : "menu");
         firebaseAnalytics.logEvent("subscribe_vk", bundle);
     }
 

@@ -31,6 +31,7 @@ public class SearchByIngredientsActivity extends AppCompatActivity {
 
     private RecyclerView cocktailsRv;
     private TextView emptyTv;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -62,6 +63,13 @@ public class SearchByIngredientsActivity extends AppCompatActivity {
         return handled;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The search may outlive this instance (a rotation, for one): its dialog goes with it.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The only way shown to supply the ingredients; the array goes in under EXTRA_INGREDIENTS.
      */
@@ -73,7 +81,7 @@ public class SearchByIngredientsActivity extends AppCompatActivity {
 
     private void search(final String extras[]) {
         final Database database = new Database(this);
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         AsyncTask<Void, Void, List<Cocktail>> asyncTask = new AsyncTask<Void, Void, List<Cocktail>>() {
             @Override

@@ -93,24 +93,32 @@ public class SearchByIngredientsFragment extends Fragment {
 
         emptyTv.setText(R.string.tutorial);
 
-        // Polls the entered ingredients and searches again whenever they change
+        // Polls the entered ingredients and searches again whenever they change. The timer's thread
+        // only posts each tick to the UI thread, which alone reads the view and
+        // lastSearchedIngredients.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                List<String> ingredients = Lists.newArrayList();
-                List<Object> ingredientsList = mIngredientsView.getObjects();
-                for (int i = 0; i < ingredientsList.size(); i++) {
-                    ingredients.add(ingredientsList.get(i).toString());
-                }
+                mIngredientsView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        List<String> ingredients = Lists.newArrayList();
+                        List<Object> ingredientsList = mIngredientsView.getObjects();
+                        for (int i = 0; i < ingredientsList.size(); i++) {
+                            ingredients.add(ingredientsList.get(i).toString());
+                        }
 
-                // List.equals compares in order, so reordering the same tokens counts as a change.
-                // On the first tick with no tokens both lists are empty, so nothing is searched.
-                if(!lastSearchedIngredients.equals(ingredients)) {
-                    // Assigned before the search so onCocktailsLoaded sees the new tokens when
-                    // choosing between the no-results and tutorial messages.
-                    lastSearchedIngredients = ingredients;
-                    getCocktailsByIngredients(lastSearchedIngredients.toArray(new String[0]));
-                }
+                        // List.equals compares in order, so reordering the same tokens counts as a
+                        // change. On the first tick with no tokens both lists are empty, so nothing
+                        // is searched.
+                        if(!lastSearchedIngredients.equals(ingredients)) {
+                            // Assigned before the search so onCocktailsLoaded sees the new tokens
+                            // when choosing between the no-results and tutorial messages.
+                            lastSearchedIngredients = ingredients;
+                            getCocktailsByIngredients(lastSearchedIngredients.toArray(new String[0]));
+                        }
+                    }
+                });
             }
         }, 0, 200);
     }

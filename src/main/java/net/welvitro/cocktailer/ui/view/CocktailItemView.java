@@ -68,8 +68,9 @@ public class CocktailItemView extends FrameLayout  implements AbstactAdapter.Ite
     }
 
     @Override
-    public void bind(Cocktail cocktail) {
+    public void bind(final Cocktail cocktail) {
         mCocktail = cocktail;
+        loadedPalette = null;
         nameTv.setText(cocktail.getName());
         // loadImage is used instead of displayImage because the bitmap is also needed to compute
         // the palette.
@@ -86,6 +87,10 @@ public class CocktailItemView extends FrameLayout  implements AbstactAdapter.Ite
 
             @Override
             public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                // A load that ends after this view was bound to another cocktail is dropped.
+                if (cocktail != mCocktail) {
+                    return;
+                }
                 thumbIv.setImageBitmap(bitmap);
                 loadPalette(bitmap);
             }
@@ -98,11 +103,16 @@ public class CocktailItemView extends FrameLayout  implements AbstactAdapter.Ite
     }
 
     private void loadPalette(Bitmap bitmap) {
-        // The palette is computed once per view and reused on later binds.
+        // The palette is computed once per bind (bind clears it), and dropped if the view was
+        // bound to another cocktail meanwhile.
+        final Cocktail cocktail = mCocktail;
         if(loadedPalette == null) {
             Palette.generateAsync(bitmap, new Palette.PaletteAsyncListener() {
                 @Override
                 public void onGenerated(Palette palette) {
+                    if (cocktail != mCocktail) {
+                        return;
+                    }
                     loadedPalette = palette;
                     postLoadedPalette();
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
@@ -18,11 +19,15 @@ import net.welvitro.cocktailer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -75,6 +80,35 @@ public class MainActivityTest extends AppTestSupport {
         assertEquals(1000, database.lastModified());
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         assertEquals(4, texts(activity.findViewById(R.id.container)).size());
+    }
+
+    @Test
+    public void aCopyEndingInTheBackgroundOrAfterRotationStillShowsTheCategories() {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+
+        ActivityController<MainActivity> hidden = Robolectric.buildActivity(MainActivity.class).setup();
+        hidden.pause().stop().saveInstanceState(new Bundle());
+        runAll(tasks);
+        hidden.restart().resume();
+        runAll(tasks);
+        assertEquals(4, texts(hidden.get().findViewById(R.id.container)).size());
+
+        assertTrue(app.getDatabasePath("cocktails.db").delete());
+        ActivityController<MainActivity> rotated = Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        rotated.recreate();
+        assertFalse(progress.isShowing());
+        runAll(tasks);
+        assertEquals(4, texts(rotated.get().findViewById(R.id.container)).size());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    static void runAll(List<Runnable> tasks) {
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).run();
+            idle();
+        }
     }
 
     @Test

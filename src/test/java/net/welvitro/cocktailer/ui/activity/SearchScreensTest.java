@@ -1,5 +1,6 @@
 package net.welvitro.cocktailer.ui.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -11,9 +12,14 @@ import net.welvitro.cocktailer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -52,6 +58,21 @@ public class SearchScreensTest extends AppTestSupport {
 
         assertEquals(Arrays.asList("Mojito", "Daiquiri"), texts(results.findViewById(R.id.cocktails_rv)));
         assertFalse(results.findViewById(R.id.empty_tv).isShown());
+    }
+
+    @Test
+    public void rotationDuringTheSearchTakesItsDialogAlong() {
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+        List<Runnable> searches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(searches::add);
+        ActivityController<SearchByIngredientsActivity> controller = Robolectric.buildActivity(SearchByIngredientsActivity.class,
+                SearchByIngredientsActivity.createIntent(app, new String[]{"White rum", "Sugar syrup"})).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+        assertFalse(progress.isShowing());
+        MainActivityTest.runAll(searches);
+        assertEquals(Arrays.asList("Mojito", "Daiquiri"), texts(controller.get().findViewById(R.id.cocktails_rv)));
     }
 
     @Test
