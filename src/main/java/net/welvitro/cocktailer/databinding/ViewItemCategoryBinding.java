@@ -77,27 +77,27 @@ public class ViewItemCategoryBinding extends ViewDataBinding {
      * variable was not taken.
      */
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean handled = true;
         switch (variableId) {
-            case BR.category /*1*/:
+            case BR.category:
                 setCategory((Category) variable);
                 break;
-            case BR.handlers /*3*/:
+            case BR.handlers:
                 setHandlers((CategoriesAdapter.CategoryClickHandler) variable);
                 break;
             default:
-                z = false;
+                handled = false;
                 break;
         }
-        return z;
+        return handled;
     }
 
-    public void setCategory(Category Category) {
-        this.mCategory = Category;
+    public void setCategory(Category category) {
+        this.mCategory = category;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.category);
         super.requestRebind();
     }
 
@@ -105,12 +105,12 @@ public class ViewItemCategoryBinding extends ViewDataBinding {
         return this.mCategory;
     }
 
-    public void setHandlers(CategoriesAdapter.CategoryClickHandler Handlers) {
-        this.mHandlers = Handlers;
+    public void setHandlers(CategoriesAdapter.CategoryClickHandler handlers) {
+        this.mHandlers = handlers;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 
@@ -133,17 +133,17 @@ public class ViewItemCategoryBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Category Category = this.mCategory;
-        CategoriesAdapter.CategoryClickHandler Handlers = this.mHandlers;
+        Category category = this.mCategory;
+        CategoriesAdapter.CategoryClickHandler handlers = this.mHandlers;
         // Mask 5 means the category changed or a full rebind is due. A null category leaves name
         // and URL null, and those nulls are still pushed to the views below.
-        if (!((dirtyFlags & 5) == 0 || Category == null)) {
-            categoryName = Category.getName();
-            thumbnailUrl = Category.getThumbnailAssetUrl();
+        if (!((dirtyFlags & 5) == 0 || category == null)) {
+            categoryName = category.getName();
+            thumbnailUrl = category.getThumbnailAssetUrl();
         }
         // Mask 6 means the handlers changed or a full rebind is due. One listener instance is
         // cached and repointed instead of allocating one per bind.
-        if (!((dirtyFlags & 6) == 0 || Handlers == null)) {
+        if (!((dirtyFlags & 6) == 0 || handlers == null)) {
             if (this.mHandlersOnCategoryClickAndroidViewViewOnClickListener == null) {
                 OnClickListenerImpl onClickListenerImpl = new OnClickListenerImpl();
                 this.mHandlersOnCategoryClickAndroidViewViewOnClickListener = onClickListenerImpl;
@@ -152,7 +152,7 @@ public class ViewItemCategoryBinding extends ViewDataBinding {
                 handlersOnCategoryClickAndroidViewViewOnClickListener = this.mHandlersOnCategoryClickAndroidViewViewOnClickListener;
             }
             // Handlers is non-null here, so setValue hands back the cached listener.
-            handlersOnCategoryClickAndroidViewViewOnClickListener = handlersOnCategoryClickAndroidViewViewOnClickListener.setValue(Handlers);
+            handlersOnCategoryClickAndroidViewViewOnClickListener = handlersOnCategoryClickAndroidViewViewOnClickListener.setValue(handlers);
         }
         // If handlers are null, the listener variable is still null and the card's click listener
         // is removed.

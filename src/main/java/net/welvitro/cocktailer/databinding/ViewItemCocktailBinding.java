@@ -76,27 +76,27 @@ public class ViewItemCocktailBinding extends ViewDataBinding {
      * Returns false for ids this layout does not use, such as BR.category.
      */
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean handled = true;
         switch (variableId) {
-            case BR.cocktail /*2*/:
+            case BR.cocktail:
                 setCocktail((Cocktail) variable);
                 break;
-            case BR.handlers /*3*/:
+            case BR.handlers:
                 setHandlers((CocktailsAdapter.CocktailClickHandler) variable);
                 break;
             default:
-                z = false;
+                handled = false;
                 break;
         }
-        return z;
+        return handled;
     }
 
-    public void setCocktail(Cocktail Cocktail) {
-        this.mCocktail = Cocktail;
+    public void setCocktail(Cocktail cocktail) {
+        this.mCocktail = cocktail;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.cocktail);
         super.requestRebind();
     }
 
@@ -104,12 +104,12 @@ public class ViewItemCocktailBinding extends ViewDataBinding {
         return this.mCocktail;
     }
 
-    public void setHandlers(CocktailsAdapter.CocktailClickHandler Handlers) {
-        this.mHandlers = Handlers;
+    public void setHandlers(CocktailsAdapter.CocktailClickHandler handlers) {
+        this.mHandlers = handlers;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 
@@ -132,17 +132,17 @@ public class ViewItemCocktailBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Cocktail Cocktail = this.mCocktail;
-        CocktailsAdapter.CocktailClickHandler Handlers = this.mHandlers;
+        Cocktail cocktail = this.mCocktail;
+        CocktailsAdapter.CocktailClickHandler handlers = this.mHandlers;
         // Mask 5 means the cocktail changed or a full rebind is due. A null cocktail sends null
         // URL and null name to the views.
-        if (!((dirtyFlags & 5) == 0 || Cocktail == null)) {
-            thumbnailUrl = Cocktail.getThumbnailAssetUrl();
-            cocktailName = Cocktail.getName();
+        if (!((dirtyFlags & 5) == 0 || cocktail == null)) {
+            thumbnailUrl = cocktail.getThumbnailAssetUrl();
+            cocktailName = cocktail.getName();
         }
         // Mask 6 means the handlers changed or a full rebind is due. The single cached listener is
         // reused and pointed at the new handler.
-        if (!((dirtyFlags & 6) == 0 || Handlers == null)) {
+        if (!((dirtyFlags & 6) == 0 || handlers == null)) {
             if (this.mHandlersOnCocktailClickAndroidViewViewOnClickListener == null) {
                 OnClickListenerImpl onClickListenerImpl = new OnClickListenerImpl();
                 this.mHandlersOnCocktailClickAndroidViewViewOnClickListener = onClickListenerImpl;
@@ -150,7 +150,7 @@ public class ViewItemCocktailBinding extends ViewDataBinding {
             } else {
                 handlersOnCocktailClickAndroidViewViewOnClickListener = this.mHandlersOnCocktailClickAndroidViewViewOnClickListener;
             }
-            handlersOnCocktailClickAndroidViewViewOnClickListener = handlersOnCocktailClickAndroidViewViewOnClickListener.setValue(Handlers);
+            handlersOnCocktailClickAndroidViewViewOnClickListener = handlersOnCocktailClickAndroidViewViewOnClickListener.setValue(handlers);
         }
         // Image and text are written before the listener. The two masks touch different views, so
         // this order has no effect.

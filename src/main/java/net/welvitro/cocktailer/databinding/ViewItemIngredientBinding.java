@@ -66,27 +66,27 @@ public class ViewItemIngredientBinding extends ViewDataBinding {
      * BR.category and BR.cocktail are not used here and return false.
      */
     public boolean setVariable(int variableId, Object variable) {
-        boolean z = true;
+        boolean handled = true;
         switch (variableId) {
-            case BR.handlers /*3*/:
+            case BR.handlers:
                 setHandlers((IngredientsAdapter.IngredientClickHandler) variable);
                 break;
-            case BR.ingredient /*4*/:
+            case BR.ingredient:
                 setIngredient((String) variable);
                 break;
             default:
-                z = false;
+                handled = false;
                 break;
         }
-        return z;
+        return handled;
     }
 
-    public void setIngredient(String Ingredient) {
-        this.mIngredient = Ingredient;
+    public void setIngredient(String ingredient) {
+        this.mIngredient = ingredient;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.ingredient);
         super.requestRebind();
     }
 
@@ -94,12 +94,12 @@ public class ViewItemIngredientBinding extends ViewDataBinding {
         return this.mIngredient;
     }
 
-    public void setHandlers(IngredientsAdapter.IngredientClickHandler Handlers) {
-        this.mHandlers = Handlers;
+    public void setHandlers(IngredientsAdapter.IngredientClickHandler handlers) {
+        this.mHandlers = handlers;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.handlers);
         super.requestRebind();
     }
 
@@ -120,11 +120,11 @@ public class ViewItemIngredientBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String Ingredient = this.mIngredient;
-        IngredientsAdapter.IngredientClickHandler Handlers = this.mHandlers;
+        String ingredient = this.mIngredient;
+        IngredientsAdapter.IngredientClickHandler handlers = this.mHandlers;
         // Mask 6 means the handlers changed or a full rebind is due. The single cached listener is
         // reused across rebinds.
-        if (!((dirtyFlags & 6) == 0 || Handlers == null)) {
+        if (!((dirtyFlags & 6) == 0 || handlers == null)) {
             if (this.mHandlersOnIngredientClickAndroidViewViewOnClickListener == null) {
                 OnClickListenerImpl onClickListenerImpl = new OnClickListenerImpl();
                 this.mHandlersOnIngredientClickAndroidViewViewOnClickListener = onClickListenerImpl;
@@ -133,7 +133,7 @@ public class ViewItemIngredientBinding extends ViewDataBinding {
                 handlersOnIngredientClickAndroidViewViewOnClickListener = this.mHandlersOnIngredientClickAndroidViewViewOnClickListener;
             }
             // Handlers is non-null here, so the cached listener is returned.
-            handlersOnIngredientClickAndroidViewViewOnClickListener = handlersOnIngredientClickAndroidViewViewOnClickListener.setValue(Handlers);
+            handlersOnIngredientClickAndroidViewViewOnClickListener = handlersOnIngredientClickAndroidViewViewOnClickListener.setValue(handlers);
         }
         if ((dirtyFlags & 6) != 0) {
             // Null handlers leave this null, which removes the CheckBox's click listener.
@@ -142,7 +142,7 @@ public class ViewItemIngredientBinding extends ViewDataBinding {
         if ((dirtyFlags & 5) != 0) {
             // CheckBox is a TextView, so the ingredient becomes its label. Unlike the model-based
             // layouts, there is no null check first, and a null ingredient is passed as is.
-            TextViewBindingAdapter.setText(this.ingredientCb, Ingredient);
+            TextViewBindingAdapter.setText(this.ingredientCb, ingredient);
         }
     }
 

@@ -62,12 +62,12 @@ public class ViewItemSearchBinding extends ViewDataBinding {
 
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case BR.cocktail /*2*/:
+            case BR.cocktail:
                 setCocktail((Cocktail) variable);
                 // BR.handlers is also reported as taken, so setting it on this layout does not
                 // look like an unknown variable.
                 return true;
-            case BR.handlers /*3*/:
+            case BR.handlers:
                 // The layout declares handlers but never uses them.
                 return true;
             default:
@@ -78,19 +78,19 @@ public class ViewItemSearchBinding extends ViewDataBinding {
     /**
      * Stores nothing, so getHandlers always returns null whatever was passed.
      */
-    public void setHandlers(CocktailsAdapter.CocktailClickHandler Handlers) {
+    public void setHandlers(CocktailsAdapter.CocktailClickHandler handlers) {
     }
 
     public CocktailsAdapter.CocktailClickHandler getHandlers() {
         return null;
     }
 
-    public void setCocktail(Cocktail Cocktail) {
-        this.mCocktail = Cocktail;
+    public void setCocktail(Cocktail cocktail) {
+        this.mCocktail = cocktail;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.cocktail);
         super.requestRebind();
     }
 
@@ -111,11 +111,11 @@ public class ViewItemSearchBinding extends ViewDataBinding {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        Cocktail Cocktail = this.mCocktail;
+        Cocktail cocktail = this.mCocktail;
         // Mask 5 means the cocktail changed or a full rebind is due. A null cocktail leaves the
         // name null.
-        if (!((dirtyFlags & 5) == 0 || Cocktail == null)) {
-            cocktailName = Cocktail.getName();
+        if (!((dirtyFlags & 5) == 0 || cocktail == null)) {
+            cocktailName = cocktail.getName();
         }
         // The null name is still written, which clears the text.
         if ((dirtyFlags & 5) != 0) {
