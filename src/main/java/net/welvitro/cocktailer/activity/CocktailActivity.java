@@ -138,9 +138,9 @@ public class CocktailActivity extends SherlockActivity implements ActionBar.TabL
         // mRid starts at 0, so the first resume loads unless the rid extra is 0. When the rid is
         // unchanged, only the menu is rebuilt, so the favorites star reflects any change made
         // while this screen was hidden.
-        final boolean favorites = (rid == mRid);
+        final boolean sameCocktail = (rid == mRid);
 
-        if (!favorites)
+        if (!sameCocktail)
         {
             mRid = rid;
             // The menu is rebuilt at once, while mCocktail still holds the earlier cocktail or

@@ -280,7 +280,7 @@ public class MainActivity extends SherlockActivity implements View.OnClickListen
         // grid cells.
         int cid = ((CategoriesAdapter.ViewHolder)view.getTag()).category.getId();
         Intent intent = new Intent(this, CategoryActivity.class);
-        intent.putExtra("cid", cid);
+        intent.putExtra(CategoryActivity.EXTRA_CID, cid);
         startActivity(intent);
     }
 }

@@ -133,10 +133,9 @@ public class SearchActivity extends SherlockActivity implements View.OnClickList
         // it matches the row that was tapped.
         int rid = ((SearchAdapter.ViewHolder) view.getTag()).cocktail.getId();
         Intent intent = new Intent(this, CocktailActivity.class);
-        // -3 marks cocktails opened from search results
-        intent.putExtra("cid", -3);
+        intent.putExtra(CocktailActivity.EXTRA_CID, CocktailActivity.CID_SEARCH);
         intent.putExtra(EXTRA_SEARCH_QUERY, mSearchQuery);
-        intent.putExtra("rid", rid);
+        intent.putExtra(CocktailActivity.EXTRA_RID, rid);
         startActivity(intent);
     }
 
