@@ -288,10 +288,9 @@ public class Database {
      * and "mOJITO" gives "Mojito".
      */
     private static String firstLetterUpper(String text) {
-        String res = (text.length() == 0) ? "" :
+        return (text.length() == 0) ? "" :
                 ((text.length() == 1) ? text.toUpperCase() :
-                        text.toLowerCase().toLowerCase().substring(0, 1).toUpperCase() + text.toLowerCase().substring(1));
-        return res;
+                        text.toLowerCase().substring(0, 1).toUpperCase() + text.toLowerCase().substring(1));
     }
 
 }

@@ -197,10 +197,10 @@ public class MainActivity extends AppCompatActivity implements Drawer.OnDrawerIt
     }
 
     private void contactUs() {
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND, Uri.parse("mailto:feedback@app-contact.example"));
+        Intent intent = new Intent(Intent.ACTION_SEND, Uri.parse("mailto:feedback@app-contact.example"));
         intent.setType("text/plain");
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"feedback@app-contact.example"});
-        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Cocktailer [Contact]");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@app-contact.example"});
+        intent.putExtra(Intent.EXTRA_SUBJECT, "Cocktailer [Contact]");
         // The chooser lets the user pick which app sends the message; the address goes in
         // EXTRA_EMAIL as an array.
         startActivity(Intent.createChooser(intent, getString(R.string.title_drawer_contact)));
