@@ -14,7 +14,7 @@ import org.androidannotations.api.sharedpreferences.StringPrefField;
 public final class Favorites_ extends SharedPreferencesHelper {
 
     public Favorites_(Context context) {
-        super(context.getSharedPreferences("Favorites", 0));
+        super(context.getSharedPreferences("Favorites", Context.MODE_PRIVATE));
     }
 
     public FavoritesEditor_ edit() {

@@ -11,13 +11,13 @@ import org.androidannotations.api.sharedpreferences.IntPrefField;
 import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
- * Typed access to the private "Preferences" file (mode 0 is MODE_PRIVATE). Keys here must match
+ * Typed access to the private "Preferences" file. Keys here must match
  * the editor's keys below, or writes and reads miss each other.
  */
 public final class Preferences_ extends SharedPreferencesHelper {
 
     public Preferences_(Context context) {
-        super(context.getSharedPreferences("Preferences", 0));
+        super(context.getSharedPreferences("Preferences", Context.MODE_PRIVATE));
     }
 
     /**
